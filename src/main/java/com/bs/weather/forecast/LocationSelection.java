@@ -65,7 +65,7 @@ public class LocationSelection extends SherlockActivity implements
 		// Defaults are used only when no location has been saved yet.
 		last_couontry = old_lc.getString("COUNTRY", "U.S");
 		last_city = old_lc.getString("CITY_NAME", "New York");
-		last_lon = old_lc.getString("CITY_LONGITUDE", "73.9400");
+		last_lon = old_lc.getString("CITY_LONGITUDE", "-73.9400");
 		last_lat = old_lc.getString("CITY_LATITUDE", "40.6700");
 
 		autodetect.setOnClickListener(this);

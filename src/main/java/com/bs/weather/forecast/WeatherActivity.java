@@ -357,17 +357,9 @@ public class WeatherActivity extends SherlockActivity {
 		    	  else
 	              {
 		    		  
-		    		  // The cached weather is parsed here at once, and parsed again by
-		    		  // onPostExecute when the mode 2 task finishes, since that task downloads
-		    		  // nothing.
+		    		  // The mode 2 task downloads nothing; its onPostExecute parses the cache.
 		    		  json = weather_preference;
 		    		  showProgress(2);
-		    		  
-		    		  try {
-						jsontovariables();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
 	            	  
 	              }
 	    }
@@ -377,6 +369,8 @@ public class WeatherActivity extends SherlockActivity {
 	    	// by loc_for_weather contain the saved coordinate strings.
 	    	city_name=getlocations.getString("CITY_NAME", "");
 	    	weather_preference=getweather.getString("JSON_Weather", "");
+	    	// A failed mode 3 fetch leaves json as it is, so the cache is shown.
+	    	json=weather_preference;
 	    	String d_lat=getweather.getString("Lat", "");
 	        String d_long=getweather.getString("Lon", "");
 	        // contains is used rather than equals, so for example a saved latitude of 40.67 also
@@ -1114,7 +1108,7 @@ public int decideimgwithoutback(int c_code)
 		main.setPanEnabled(false, false); 
 		
 		for (i = 0; i < 4; i++) {
-			main.addXTextLabel(i + 1, date[i] + "");
+			main.addXTextLabel(i + 1, date[i + 1] + "");
 		}
 	
 		// Renderers pair with series by position, so maxRender is added first to match max, which
@@ -1271,7 +1265,7 @@ public int decideimgwithoutback(int c_code)
 				}
 				return null;
 			}
-		}.execute(null);
+		}.execute((Void) null);
 	}
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {

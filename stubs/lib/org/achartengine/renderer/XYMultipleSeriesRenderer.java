@@ -1,0 +1,55 @@
+/*
+ * Stand-in for AChartEngine's XYMultipleSeriesRenderer (not served by any registry here): keeps
+ * the titles, x labels and series renderers it is given; label count, panning and margins are
+ * not drawn.
+ */
+package org.achartengine.renderer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class XYMultipleSeriesRenderer {
+
+	private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
+	private final Map<Double, String> xTextLabels = new HashMap<Double, String>();
+	private String chartTitle, xTitle, yTitle;
+
+	public void addSeriesRenderer(XYSeriesRenderer renderer) {
+		renderers.add(renderer);
+	}
+
+	public XYSeriesRenderer getSeriesRendererAt(int index) {
+		return renderers.get(index);
+	}
+
+	public void addXTextLabel(double x, String text) {
+		xTextLabels.put(x, text);
+	}
+
+	public String getXTextLabel(Double x) {
+		return xTextLabels.get(x);
+	}
+
+	public void setChartTitle(String title) {
+		this.chartTitle = title;
+	}
+
+	public void setXTitle(String title) {
+		this.xTitle = title;
+	}
+
+	public void setYTitle(String title) {
+		this.yTitle = title;
+	}
+
+	public void setXLabels(int xLabels) {
+	}
+
+	public void setPanEnabled(boolean enabledX, boolean enabledY) {
+	}
+
+	public void setMarginsColor(int color) {
+	}
+}
