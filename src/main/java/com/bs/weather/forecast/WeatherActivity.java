@@ -369,8 +369,9 @@ public class WeatherActivity extends SherlockActivity {
 	    	// by loc_for_weather contain the saved coordinate strings.
 	    	city_name=getlocations.getString("CITY_NAME", "");
 	    	weather_preference=getweather.getString("JSON_Weather", "");
-	    	// A failed mode 3 fetch leaves json as it is, so the cache is shown.
+	    	// A failed mode 3 fetch leaves json and json_location as they are, so the caches are shown.
 	    	json=weather_preference;
+	    	json_location=getlocations.getString("JSON_LOCATION", "");
 	    	String d_lat=getweather.getString("Lat", "");
 	        String d_long=getweather.getString("Lon", "");
 	        // contains is used rather than equals, so for example a saved latitude of 40.67 also
