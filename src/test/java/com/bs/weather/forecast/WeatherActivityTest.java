@@ -74,6 +74,7 @@ public class WeatherActivityTest {
 		assertEquals("Today", a.x_one_date.getText().toString());
 		assertEquals(a.tempMaxC[4] + "|" + a.tempMinC[4], a.x_day_five_max.getText().toString());
 		assertEquals(a.resource, image(a.x_idesc_img));
+		assertEquals(a.background, shadowOf(a.main_lay.getBackground()).getCreatedFromResId());
 		assertEquals(a.decideimgwithoutback(a.n_weathercode[4]), image(a.x_ifive_desc_img));
 		assertEquals(1, a.y_chart.getChildCount());
 		assertEquals(AlarmService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
