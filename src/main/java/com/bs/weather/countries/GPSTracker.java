@@ -20,7 +20,6 @@ public class GPSTracker implements LocationListener {
 	private static final float MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10 meters
 
 	private final Context context;
-	private boolean canGetLocation = false;
 	private Location location;
 
 	public GPSTracker(Context context) {
@@ -45,11 +44,10 @@ public class GPSTracker implements LocationListener {
 			// Location permission refused: no fix.
 			e.printStackTrace();
 		}
-		canGetLocation = location != null;
 	}
 
 	public boolean canGetLocation() {
-		return canGetLocation;
+		return location != null;
 	}
 
 	public double getLatitude() {
@@ -80,7 +78,6 @@ public class GPSTracker implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		this.location = location;
-		canGetLocation = true;
 	}
 
 	@Override
