@@ -13,7 +13,7 @@ import android.util.Log;
 
 /**
  * Schedules the repeating weather update broadcast; the alarm is set up once in onCreate, so the
- * service must be stopped and restarted to change it.
+ * service must be stopped and restarted to change it, and stopping it cancels the alarm.
  */
 public class AlarmService extends Service {
 
@@ -64,9 +64,10 @@ public class AlarmService extends Service {
 												// location not equal null
 		}
 
-		// Request code 0 with no flags makes every restart target the same PendingIntent slot.
+		// Request code 0 makes every restart target the same PendingIntent slot, and
+		// FLAG_UPDATE_CURRENT gives it this start's extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 		// With no network the alarm retries after 10 minutes (600000 ms); with a network it waits
@@ -92,6 +93,9 @@ public class AlarmService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A restart may set its alarm under another action, so this one is cancelled here.
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent
+				.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		Log.i("Service Stopped", "a");
 	}
 

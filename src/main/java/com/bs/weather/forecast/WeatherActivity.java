@@ -347,6 +347,8 @@ public class WeatherActivity extends SherlockActivity {
 		    		 // AlarmService is started before the connectivity check, so it runs whether
 		    		 // or not a fetch follows.
 		    		 startService(new Intent(this,AlarmService.class)); //Start Weather Service
+		    		 // A failed mode 1 fetch then parses "" and ends in a caught JSONException.
+		    		 json = weather_preference;
 		    		 if(nts.isNetworkAvailable())
 		    	       showProgress(1);
 		    		 else

@@ -182,11 +182,11 @@ public class Widget extends AppWidgetProvider {
 
 	public int decideimgwithoutback(int weather_code) {
 
-		int resource_n = 1;
+		int resource_n = 0;
 
 		// The first matching branch wins, so the order of checks matters. Codes 368 and above
-		// count as snow before the 362–365 sleet range is tested. A code matching no branch
-		// returns 1, which is not a drawable id.
+		// count as snow before the 362–365 sleet range is tested. A code matching no branch,
+		// such as the default 1 before any weather is stored, returns 0, which shows no image.
 		if ((weather_code >= 368)
 				|| ((weather_code >= 323) && (weather_code <= 338))
 				|| (weather_code == 230) || (weather_code == 227)

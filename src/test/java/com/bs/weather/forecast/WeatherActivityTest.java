@@ -82,6 +82,20 @@ public class WeatherActivityTest {
 	}
 
 	@Test
+	public void firstStartOnlineWithServiceDownKeepsRunning() throws Exception {
+		assertEquals("", App.prefs("Weather").getString("JSON_Weather", ""));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			WeatherActivity a = App.launch(null);
+			assertTrue(!a.isFinishing() && !a.pd.isShowing());
+			assertEquals("", App.prefs("Weather").getString("JSON_Weather", ""));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
 	public void firstStartOfflineShowsNoNetworkAlert() throws Exception {
 		App.online(false);
 		WeatherActivity a = App.launch(null);
@@ -190,7 +204,7 @@ public class WeatherActivityTest {
 		a.decideimg(100, 1);
 		assertEquals(R.drawable.nightclear_ico, a.resource);
 		assertEquals(1, a.decideimgwithoutback(100));
-		assertEquals(1, widget.decideimgwithoutback(100));
+		assertEquals(0, widget.decideimgwithoutback(100));
 	}
 
 	@Test
