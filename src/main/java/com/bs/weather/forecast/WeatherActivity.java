@@ -342,13 +342,14 @@ public class WeatherActivity extends SherlockActivity {
 		    	 // An empty JSON_Weather means nothing has ever been cached, so there is nothing
 		    	 // to show offline.
 		    	 weather_preference=getweather.getString("JSON_Weather", "");
+		    	 // Both modes parse json: mode 2 the cache, and a failed mode 1 fetch "", which
+		    	 // ends in a caught JSONException.
+		    	 json = weather_preference;
 		    	 if(weather_preference.equals(""))
 		    	 {
 		    		 // AlarmService is started before the connectivity check, so it runs whether
 		    		 // or not a fetch follows.
 		    		 startService(new Intent(this,AlarmService.class)); //Start Weather Service
-		    		 // A failed mode 1 fetch then parses "" and ends in a caught JSONException.
-		    		 json = weather_preference;
 		    		 if(nts.isNetworkAvailable())
 		    	       showProgress(1);
 		    		 else
@@ -360,7 +361,6 @@ public class WeatherActivity extends SherlockActivity {
 	              {
 		    		  
 		    		  // The mode 2 task downloads nothing; its onPostExecute parses the cache.
-		    		  json = weather_preference;
 		    		  showProgress(2);
 	            	  
 	              }
