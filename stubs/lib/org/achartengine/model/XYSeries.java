@@ -1,5 +1,6 @@
 /*
- * Stand-in for AChartEngine's XYSeries (not served by any registry here): a titled list of points.
+ * Stand-in for AChartEngine's XYSeries (not served by any registry here): a list of points; its
+ * title is not drawn.
  */
 package org.achartengine.model;
 
@@ -8,11 +9,9 @@ import java.util.List;
 
 public class XYSeries {
 
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AChartEngine's XYMultipleSeriesRenderer (not served by any registry here): keeps
- * the titles, x labels and series renderers it is given; label count, panning and margins are
+ * the x labels and series renderers it is given; titles, label count, panning and margins are
  * not drawn.
  */
 package org.achartengine.renderer;
@@ -14,7 +14,6 @@ public class XYMultipleSeriesRenderer {
 
 	private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
 	private final Map<Double, String> xTextLabels = new HashMap<Double, String>();
-	private String chartTitle, xTitle, yTitle;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -33,15 +32,12 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setChartTitle(String title) {
-		this.chartTitle = title;
 	}
 
 	public void setXTitle(String title) {
-		this.xTitle = title;
 	}
 
 	public void setYTitle(String title) {
-		this.yTitle = title;
 	}
 
 	public void setXLabels(int xLabels) {
