@@ -8,7 +8,7 @@ public class DbConstents {
 	 */
 	final public static String dbName="BookMarksAndHistor";
 	
-	final public static String bookMarksTable="country";
+	final public static String countryTable="country";
 	final public static String historyTable="History";
 	final public static String citiesTable="citiesTable"; //city
 	

@@ -138,22 +138,21 @@ public class DatabaseFunctions extends SQLiteOpenHelper
 		if(db!=null&&db.isOpen())db.close();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor cur=db.rawQuery("SELECT name FROM country", null);
-		String[] ss=new String[cur.getCount()];
-		ArrayList<String> asd=new ArrayList<String>();
+		ArrayList<String> countries=new ArrayList<String>();
 		// Index 0 is a placeholder, so list position n maps to the nth country row.
-		asd.add("Select a Country");
+		countries.add("Select a Country");
 		if(cur!=null)
 		{
 			cur.moveToFirst();
 			while(!cur.isAfterLast())
 			{
-				asd.add(cur.getString(0));
+				countries.add(cur.getString(0));
 				cur.moveToNext();
 			}
 			cur.close();
 			db.close();
 		}
-		return asd;
+		return countries;
 	}
 
 	/**
@@ -176,10 +175,10 @@ public class DatabaseFunctions extends SQLiteOpenHelper
 			while(!cur.isAfterLast())
 			{
 				city_name.add(cur.getString(0));
-				double curslan=cur.getDouble(2);
-				double curslong=cur.getDouble(1);
-				city_Long.add(""+curslan);
-				city_latit.add(""+curslong);
+				double longitude=cur.getDouble(2);
+				double latitude=cur.getDouble(1);
+				city_Long.add(""+longitude);
+				city_latit.add(""+latitude);
 				cur.moveToNext();
 			}
 			cur.close();
