@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class LocationSelection extends SherlockActivity implements
 		View.OnClickListener {
 	String last_city;
-	String last_couontry;
+	String last_country;
 	String last_lon;
 	String last_lat;
 	TextView txt;
@@ -63,7 +63,7 @@ public class LocationSelection extends SherlockActivity implements
 		SharedPreferences old_lc = getApplicationContext()
 				.getSharedPreferences("Location", MODE_PRIVATE);
 		// Defaults are used only when no location has been saved yet.
-		last_couontry = old_lc.getString("COUNTRY", "U.S");
+		last_country = old_lc.getString("COUNTRY", "U.S");
 		last_city = old_lc.getString("CITY_NAME", "New York");
 		last_lon = old_lc.getString("CITY_LONGITUDE", "-73.9400");
 		last_lat = old_lc.getString("CITY_LATITUDE", "40.6700");
@@ -93,8 +93,8 @@ public class LocationSelection extends SherlockActivity implements
 				GPSTracker loc = new GPSTracker(
 						LocationSelection.this);
 				if (loc.canGetLocation()) {
-					Double lat = loc.getLatitude();
-					Double lon = loc.getLongitude();
+					double lat = loc.getLatitude();
+					double lon = loc.getLongitude();
 					// Coordinates are passed as strings because they go into the query URL and
 					// preferences unchanged.
 					getlocationname("" + lat, "" + lon);
@@ -117,7 +117,7 @@ public class LocationSelection extends SherlockActivity implements
 	public void getlocationname(final String city_lat, final String city_lon) {
 		new AsyncTask<Void, Void, Void>() {
 			Main_Functions par = new Main_Functions();
-			String xml_from_url;
+			String json_from_url;
 			String areaname;
 			String country;
 			String region;
@@ -156,7 +156,7 @@ public class LocationSelection extends SherlockActivity implements
 					// saved.
 					Intent go_to_second = new Intent(LocationSelection.this,
 							WeatherActivity.class)
-							.putExtra("My_coun", last_couontry)
+							.putExtra("My_coun", last_country)
 							.putExtra("My_city", last_city)
 							.putExtra("My_long", last_lon)
 							.putExtra("My_lat", last_lat);
@@ -181,7 +181,7 @@ public class LocationSelection extends SherlockActivity implements
 				try {
 
 					// The search returns JSON for the coordinate pair joined by an encoded comma.
-					xml_from_url = par
+					json_from_url = par
 							.sendGet("http://api.worldweatheronline.com/free/v1/search.ashx?key=YOUR_API_KEY&query="
 									+ city_lat
 									+ "%2C"
@@ -190,21 +190,21 @@ public class LocationSelection extends SherlockActivity implements
 					
 					
 					// Parse the JSON response
-					JSONObject object = new JSONObject(xml_from_url)
+					JSONObject object = new JSONObject(json_from_url)
 							.getJSONObject("search_api");
 
 					JSONObject result_obj = object.getJSONArray("result")
 							.getJSONObject(0);
 
-					JSONObject areaajs = result_obj.getJSONArray("areaName")
+					JSONObject objforarea = result_obj.getJSONArray("areaName")
 							.getJSONObject(0);
-					JSONArray arayforcountry = result_obj
+					JSONArray arrayforcountry = result_obj
 							.getJSONArray("country");
-					JSONArray arayforregion = result_obj.getJSONArray("region");
-					JSONObject objforcountry = arayforcountry.getJSONObject(0);
-					JSONObject objforregion = arayforregion.getJSONObject(0);
+					JSONArray arrayforregion = result_obj.getJSONArray("region");
+					JSONObject objforcountry = arrayforcountry.getJSONObject(0);
+					JSONObject objforregion = arrayforregion.getJSONObject(0);
 
-					areaname = areaajs.getString("value");
+					areaname = objforarea.getString("value");
 					country = objforcountry.getString("value");
 					region = objforregion.getString("value");
 
@@ -237,11 +237,11 @@ public class LocationSelection extends SherlockActivity implements
 		final SharedPreferences.Editor editor = location.edit();
 
 		DatabaseFunctions datab = new DatabaseFunctions(this);
-		ArrayList<String> asd = datab.getCountryList();
-		final String[] c = new String[asd.size()];
+		ArrayList<String> country_name = datab.getCountryList();
+		final String[] country_name_string = new String[country_name.size()];
 		int i = 0;
-		for (i = 0; i < asd.size(); i++) {
-			c[i] = asd.get(i);
+		for (i = 0; i < country_name.size(); i++) {
+			country_name_string[i] = country_name.get(i);
 		}
 		final AlertDialog.Builder Dialog = new AlertDialog.Builder(this);
 		Dialog.setTitle("Select Location");
@@ -275,7 +275,7 @@ public class LocationSelection extends SherlockActivity implements
 		// The city row stays hidden until a real country is picked.
 		child.setVisibility(RelativeLayout.GONE);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_dropdown_item, c);
+				android.R.layout.simple_spinner_dropdown_item, country_name_string);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		country.setAdapter(adapter);
@@ -292,7 +292,7 @@ public class LocationSelection extends SherlockActivity implements
 					child.setVisibility(RelativeLayout.VISIBLE);
 					country_selected = position;
 					// Stored in the editor but only committed once a city is chosen.
-					editor.putString("COUNTRY", c[position]);
+					editor.putString("COUNTRY", country_name_string[position]);
 					setCity(country_selected, editor, city, Dialog);
 				}
 
@@ -307,7 +307,7 @@ public class LocationSelection extends SherlockActivity implements
 
 	private void setCity(int country_selected,
 			final SharedPreferences.Editor editor, final Spinner city,
-			android.app.AlertDialog.Builder Dialog) {
+			AlertDialog.Builder Dialog) {
 		DatabaseFunctions datab = new DatabaseFunctions(this);
 		final ArrayList<String> city_name = datab.getCities(country_selected);
 		final ArrayList<String> city_long = datab.getCitiesLong();
@@ -344,7 +344,7 @@ public class LocationSelection extends SherlockActivity implements
 					{
 						Intent go_to_second = new Intent(LocationSelection.this,
 								WeatherActivity.class)
-								.putExtra("My_coun", last_couontry)
+								.putExtra("My_coun", last_country)
 								.putExtra("My_city", last_city)
 								.putExtra("My_long", last_lon)
 								.putExtra("My_lat", last_lat);
