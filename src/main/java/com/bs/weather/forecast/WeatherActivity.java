@@ -412,24 +412,23 @@ public class WeatherActivity extends SherlockActivity {
 	        		// alert on top.
 	        		Intent got =getIntent();
 	   			 
-	   			 String co=got.getStringExtra("My_coun");
-	   			 String ci=got.getStringExtra("My_city");
-	   			 String at=got.getStringExtra("My_lat");
-	   			 String on=got.getStringExtra("My_long");
+	   			 String my_coun=got.getStringExtra("My_coun");
+	   			 String my_city=got.getStringExtra("My_city");
+	   			 String my_lat=got.getStringExtra("My_lat");
+	   			 String my_long=got.getStringExtra("My_long");
 	   			 
-	   			 city_name=ci;
-	   			 city_latitude=at;
-	   			 city_longitude=on;
-	   			 country=co;
-	   			 areaname=ci;
+	   			 city_name=my_city;
+	   			 city_latitude=my_lat;
+	   			 city_longitude=my_long;
+	   			 country=my_coun;
+	   			 areaname=my_city;
 	   			 //Save Location Values
-	   			SharedPreferences getlocations = getSharedPreferences("Location",Context.MODE_PRIVATE);
-	   			SharedPreferences.Editor pox_e = getlocations.edit();
-	   			 pox_e.putString("COUNTRY", co);
-	   			 pox_e.putString("CITY_NAME", ci);
-	   			 pox_e.putString("CITY_LONGITUDE", on);
-	   			 pox_e.putString("CITY_LATITUDE", at);
-	   			 pox_e.commit();
+	   			SharedPreferences.Editor location_editor = getlocations.edit();
+	   			 location_editor.putString("COUNTRY", my_coun);
+	   			 location_editor.putString("CITY_NAME", my_city);
+	   			 location_editor.putString("CITY_LONGITUDE", my_long);
+	   			 location_editor.putString("CITY_LATITUDE", my_lat);
+	   			 location_editor.commit();
 	   			 
 	   			 
 	   			// Restart Weather Service
@@ -482,7 +481,6 @@ public class WeatherActivity extends SherlockActivity {
 	 */
 	public void jsontovariablesforlocation() throws JSONException
 	{
-		String datafromjson = new String();
 		JSONObject location_object = new JSONObject (this.json_location);
 		JSONObject search_api = location_object.getJSONObject("search_api");
 		JSONArray result = search_api.getJSONArray("result");
@@ -506,14 +504,7 @@ public class WeatherActivity extends SherlockActivity {
 		 // A separate editor for TempIs, WCode and WDesc, which are committed together once the
 		 // description has been read.
 		 editor_weather_temp=getweather.edit(); 
-		 String datafromjson = new String();
 		 
-		 //ADD LOCATION HERE
-		 datafromjson=datafromjson+country+"\n";
-		 datafromjson =datafromjson+"Region ="+region+"\n";
-		 datafromjson =datafromjson+"City ="+city_name+"\n";
-		 datafromjson =datafromjson+"Longit ="+city_longitude+"\n";
-		 datafromjson =datafromjson+"Latit ="+city_latitude+"\n";
 		 
 		 JSONObject jobject = new JSONObject (this.json);
 		 JSONObject data = jobject.getJSONObject("data");
@@ -534,9 +525,7 @@ public class WeatherActivity extends SherlockActivity {
 		 // 10*1.8+32, printed as 50.0, and Kelvin is 10+273.15, printed as 283.15.
 		 g_currentTempF=""+((temp_C*1.8)+32);
 		 g_currentTempK=""+(temp_C+273.15);
-		 datafromjson =datafromjson+"Curent temp C = "+temp_C+" \n ";
 		 int windspeedMiles = current_condition_object.getInt("windspeedMiles");
-		 datafromjson =datafromjson+"Windspeed Miles ="+windspeedMiles+" \n";
 		 
 		 int winds_kmph = current_condition_object.getInt("windspeedKmph");
 		 g_windspeed=""+winds_kmph;
@@ -550,27 +539,20 @@ public class WeatherActivity extends SherlockActivity {
 		 editor_weather_temp.putInt("WCode", this.weatherCode);
 		 g_percip = current_condition_object.getString("precipMM");
 		 this.g_winddirection = current_condition_object.getInt("winddirDegree");
-		 datafromjson =datafromjson+"Wind Direction Degree = "+g_winddirection+" \n";
 		 JSONArray weatherDesca = current_condition_object.getJSONArray("weatherDesc");
 		 JSONObject weatherDesc = weatherDesca.getJSONObject(0);
 		 
 		 g_w_description = weatherDesc.getString("value");
 		 editor_weather_temp.putString("WDesc", g_w_description);
 		 editor_weather_temp.commit();
-		 datafromjson =datafromjson+"Weather Desc ="+g_w_description+"\n";
 		 g_otime = current_condition_object.getString("observation_time");
-		 datafromjson =datafromjson+"observation time ="+g_otime+"\n";
 		 // Humidity is read as a double and cast to float, so a value of 70 displays as 70.0.
 		 g_Humidity = ""+ (float) current_condition_object.getDouble("humidity");
-		 datafromjson =datafromjson+"humidity ="+g_Humidity+"\n";
 		 
 		 g_visibility=""+current_condition_object.getInt("visibility");
-		 datafromjson =datafromjson+"Visibility ="+g_visibility+"\n";
 		 
 		 g_pressure=""+current_condition_object.getInt("pressure");
-		 datafromjson =datafromjson+"Pressure ="+g_pressure+"\n";
 		 g_cloudcover=""+current_condition_object.getInt("cloudcover");
-		 datafromjson =datafromjson+"Cloud Cover ="+g_cloudcover+"\n";
 		 
 		 // Arrays are sized to however many days the response returns on this parse.
 		 int lengthOfjsonarray = weather.length();
@@ -596,11 +578,10 @@ public class WeatherActivity extends SherlockActivity {
 			 String[] datestr = date[i].split("-");
 			 try
 			    {
-			 String get = date[i];
 			 // The date is parsed only to get its full weekday name in the default locale.
 			 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 			    Date dt1;
-				dt1 = format1.parse(get);
+				dt1 = format1.parse(date[i]);
 				DateFormat format2=new SimpleDateFormat("EEEE");
 	    		
 		    	String finalDay=format2.format(dt1);
@@ -612,24 +593,19 @@ public class WeatherActivity extends SherlockActivity {
 			}
 			 c_date[i]=datestr[1]+"/"+datestr[2];
 				
-				 datafromjson =datafromjson+"Next day condition date ="+this.date[i]+"\n";
 				 //tempMaxC
 				 tempMaxC[i] = weather_object.getInt("tempMaxC");
 				 ag_max_c[i]=tempMaxC[i];
-				 datafromjson =datafromjson+"Temp Max C ="+tempMaxC[i]+"\n";
 				 
 				 tempMinC[i] = weather_object.getInt("tempMinC");
 				 ag_min_c[i]=tempMinC[i];
-				 datafromjson =datafromjson+"temp min c ="+tempMinC[i]+"\n";
 				 
 				 windspeedMiles_weather[i] = weather_object.getInt("windspeedMiles");
-				 datafromjson =datafromjson+"windspeedMiles ="+windspeedMiles_weather[i]+"\n";
 				 
 				 windspeedKmph_weather[i] = weather_object.getInt("windspeedKmph");
 				 
 				 winddirDegree_weather[i] = weather_object.getInt("winddirDegree");
 				 n_weathercode[i]= weather_object.getInt("weatherCode");
-				 datafromjson =datafromjson+"winddirdegree ="+winddirDegree_weather[i]+"\n";
 				 
 				 JSONArray weatherobject = weather_object.getJSONArray("weatherDesc");
 				
@@ -638,8 +614,6 @@ public class WeatherActivity extends SherlockActivity {
 				 // Daily precipitation is read as an int, while the current value at the top is
 				 // kept as the raw string.
 				 percipMM[i] = weather_object.getInt("precipMM");
-				 datafromjson =datafromjson+"Weather Description ="+weatherDesc_string_weather[i]+"\n";
-				 datafromjson =datafromjson+"percip MM = "+percipMM[i]+"\n";
 					
 					
 			Log.i(" date_ "+i, date[i]+"");
@@ -687,7 +661,7 @@ public class WeatherActivity extends SherlockActivity {
 			 this.decideimg(this.weatherCode, 2);
 		 }
 		 //Using Sdk version
-		 if(Build.VERSION.SDK_INT >=16)
+		 if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN)
 		 {
 			 main_lay.setBackground(getResources().getDrawable(this.background));
 		 }
@@ -742,7 +716,7 @@ public class WeatherActivity extends SherlockActivity {
 		x_humidity.setText(g_Humidity+" %");
 		// Names longer than ten characters keep their first nine plus two dots, so Philadelphia
 		// (12) becomes Philadelp.. while a ten-character name shows in full.
-		String new_city = new String();
+		String new_city;
 		if(city_name.length()>10)
 		{
 			new_city=city_name.substring(0,9);
@@ -1066,12 +1040,12 @@ public int decideimgwithoutback(int c_code)
 	 
 	 
 	 /**
-	  * Scales by densityDpi/160, the baseline density, so 10 dp at 320 dpi gives 20 px.
+	  * Scales by densityDpi over DENSITY_DEFAULT (160, the baseline density), so 10 dp at 320 dpi gives 20 px.
 	  */
 	 public static float convertDpToPixel(float dp, Context context){
 		    Resources resources = context.getResources();
 		    DisplayMetrics metrics = resources.getDisplayMetrics();
-		    float px = dp * (metrics.densityDpi / 160f);
+		    float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		    return px;
 		}
 	
