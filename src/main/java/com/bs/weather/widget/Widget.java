@@ -13,9 +13,7 @@ import android.widget.RemoteViews;
 
 import com.bs.weather.forecast.R;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class Widget extends AppWidgetProvider {
 	String temp_k,temp_f;
@@ -76,8 +74,8 @@ public class Widget extends AppWidgetProvider {
 	}
 
 	public void getRemoteUpdates(Context ctx) {
-		getlocations = ctx.getSharedPreferences("Location", 0);
-		getweather = ctx.getSharedPreferences("Weather", 0);
+		getlocations = ctx.getSharedPreferences("Location", Context.MODE_PRIVATE);
+		getweather = ctx.getSharedPreferences("Weather", Context.MODE_PRIVATE);
 		country = getlocations.getString("COUNTRY", "");
 		location = getlocations.getString("CITY_NAME", "");
 		Log.i(location + "/" + country, "a");
@@ -129,27 +127,21 @@ public class Widget extends AppWidgetProvider {
 			day = "Saturday,";
 			break;
 		}
-		Intent intant = new Intent("com.example.updatefromwidget");
+		Intent intent = new Intent("com.example.updatefromwidget");
 		// Flags 0 with request code 0 means this PendingIntent reuses any existing one for the
 		// same action.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0,
-				intant, 0);
+				intent, 0);
 		RemoteViews screen = new RemoteViews(ctx.getPackageName(),
 				R.layout.widget);
 		screen.setTextViewText(
 				R.id.w_compound_text,
 				"Today : " + desc + " , "
 						+ getweather.getString("WindSpeed", "") + "Kmph, ");
-		SimpleDateFormat simpleDateformat = new SimpleDateFormat("aa");
-		Date now = new Date();
-
-		simpleDateformat.format(now);
-
 		screen.setTextViewText(R.id.w_day, day);
 		screen.setTextViewText(R.id.w_date, date);
 		screen.setImageViewResource(R.id.w_description_img,
 				decideimgwithoutback(weather_coden));
-		SimpleDateFormat simpleDateformatn = new SimpleDateFormat("hh:mm");
 		Calendar c = Calendar.getInstance();
 
 		int hoursnow, minsnow;
