@@ -371,7 +371,8 @@ public class WeatherActivity extends SherlockActivity {
 	    	// by loc_for_weather contain the saved coordinate strings.
 	    	city_name=getlocations.getString("CITY_NAME", "");
 	    	weather_preference=getweather.getString("JSON_Weather", "");
-	    	// A failed mode 3 fetch leaves json and json_location as they are, so the caches are shown.
+	    	// Both caches are read once here: the offline branches parse them as they are, and a
+	    	// failed mode 3 fetch leaves them as they are, so the caches are shown.
 	    	json=weather_preference;
 	    	json_location=getlocations.getString("JSON_LOCATION", "");
 	    	String d_lat=getweather.getString("Lat", "");
@@ -388,8 +389,6 @@ public class WeatherActivity extends SherlockActivity {
 	 	       }
 	 		  else
 	 		  {
-	 			 json=weather_preference;
-	 			 json_location = getlocations.getString("JSON_LOCATION", "");
 	 			 try {
 					jsontovariables();
 					jsontovariablesforlocation();
@@ -435,8 +434,6 @@ public class WeatherActivity extends SherlockActivity {
 	   			stopService(new Intent(this,AlarmService.class));
 	   			startService(new Intent(this,AlarmService.class));
 	        		
-	        		json=weather_preference;
-	        		json_location = getlocations.getString("JSON_LOCATION", "");
 	      	        try {
 						jsontovariables();
 						jsontovariablesforlocation();
